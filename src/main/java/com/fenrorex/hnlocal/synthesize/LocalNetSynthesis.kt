@@ -1,0 +1,61 @@
+package com.fenrorex.hnlocal.synthesize
+
+import android.content.Context
+import com.fenrorex.universal.speech.ISynthesis
+import com.fenrorex.universal.speech.ISynthesisCallback
+import com.fenrorex.universal.speech.ITTSAudioCallback
+import com.fenrorex.universal.speech.SynthesisData
+
+/**
+ * Facade over SynthesisStrategy; the context argument is not used here.
+ */
+class LocalNetSynthesis(context: Context) : ISynthesis {
+    private var isAutoPlay = true
+    private var isAutoClear = true
+    private val mSynthesisStrategy = SynthesisStrategy()
+    private val mTtsLocalNetSynthesisImp = TtsLocalNetSynthesisImp()
+
+
+    override fun autoCleanPlay(clean: Boolean): ISynthesis {
+        this.isAutoClear = clean
+        return this
+    }
+
+    override fun autoPlay(autoPlay: Boolean): ISynthesis {
+        this.isAutoPlay = autoPlay
+        return this
+    }
+
+    override fun callback(callback: ISynthesisCallback): ISynthesis {
+        mSynthesisStrategy.callback(callback)
+        return this
+    }
+
+    override fun destroy() {
+        // Playback is stopped before the strategy is destroyed.
+        stopSynthesis()
+        mSynthesisStrategy.destroy()
+    }
+
+    override fun putSynthesis(data: SynthesisData): Boolean {
+        // Only startSynthesis assigns the strategy's backend here, so putSynthesis relies on an
+        // earlier start.
+        return mSynthesisStrategy.putSynthesis(data.sessionId, data.text, data.language.id)
+    }
+
+    override fun startSynthesis(data: SynthesisData): Boolean {
+        // The backend is reassigned on every start; the language is passed as its numeric id.
+        mSynthesisStrategy.iLocalNetSynthesis = mTtsLocalNetSynthesisImp
+        return mSynthesisStrategy.startSynthesis(data.sessionId, data.text, data.language.id)
+    }
+
+    override fun stopSynthesis() {
+        mSynthesisStrategy.stopSynthesis()
+    }
+
+    override fun ttsAudioCallback(callback: ITTSAudioCallback): ISynthesis {
+        mSynthesisStrategy.audioCallback(callback)
+        return this
+    }
+
+}
