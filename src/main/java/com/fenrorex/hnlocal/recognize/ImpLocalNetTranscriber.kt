@@ -65,7 +65,7 @@ class ImpLocalNetTranscriber(private val sessionId: Int, private val mUrl: Strin
         }
 
         override fun onVoiceVolume(volume: Double) {
-            TODO("Not yet implemented")
+            this@ImpLocalNetTranscriber.callback?.onVolume(sessionId, volume.toInt())
         }
 
         override fun onError(err: String?) {

@@ -3,6 +3,7 @@
 package com.fenrorex.hnlocal.recognize
 
 /**
- * Host handed to the stream transcriber when recognizeMode is not 0.
+ * Host handed to the stream transcriber when recognizeMode is not 0; the JVM system property
+ * hnlocal.stream (host:port) replaces it.
  */
-const val STREAM_DOMAIN = "stream-asr.example"
+val STREAM_DOMAIN: String = System.getProperty("hnlocal.stream", "stream-asr.example")

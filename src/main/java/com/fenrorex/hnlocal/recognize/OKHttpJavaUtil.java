@@ -2,6 +2,7 @@ package com.fenrorex.hnlocal.recognize;
 
 import com.cjj.httplogger.CodeUtils;
 import com.cjj.httplogger.HttpLogger;
+import com.fenrorex.hnlocal.Constants;
 import com.fenrorex.logger.Logger;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -52,7 +53,7 @@ class OKHttpJavaUtil {
                 )
                 .build();
         Request request = new Request.Builder()
-                .url("http://203.0.113.44:808/dy/v1/asr/upload")
+                .url(Constants.URL_RECOGNIZE_VI_UPLOAD)
                 .post(requestBody)
                 .addHeader("location", CodeUtils.getCodeLine())
                 .build();
@@ -83,7 +84,7 @@ class OKHttpJavaUtil {
             do {
                 Thread.sleep(200);
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.44:808/dy/v1/asr/progress?id=" + id)
+                        .url(Constants.URL_RECOGNIZE_VI_PROGRESS + id)
                         .build();
                 try (Response response = client.newCall(request).execute()) {
                     if (!response.isSuccessful()) {
@@ -107,7 +108,7 @@ class OKHttpJavaUtil {
     public String getTextOfRecognize(String id) {
         String text = "";
         Request request = new Request.Builder()
-                .url("http://203.0.113.44:808/dy/v1/asr/text?id=" + id)
+                .url(Constants.URL_RECOGNIZE_VI_TEXT + id)
                 .build();
         try (Response response = client.newCall(request).execute()) {
             if (response.isSuccessful()) {

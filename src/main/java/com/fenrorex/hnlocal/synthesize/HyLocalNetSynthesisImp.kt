@@ -2,6 +2,7 @@ package com.fenrorex.hnlocal.synthesize
 
 import com.cjj.httplogger.CodeUtils
 import com.cjj.httplogger.HttpLogger
+import com.fenrorex.hnlocal.Constants
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.player.AudioData
 import com.fenrorex.universal.player.IPlayerCallback
@@ -89,7 +90,7 @@ class HyLocalNetSynthesisImp : ILocalNetSynthesis {
         val client = builder.build()
         val body = RequestBody.create(JSON, json)
         val request = Request.Builder()
-            .url("http://203.0.113.10:808/hy/v1/tts")
+            .url(Constants.URL_SYNTHESIS_HY)
             .header("Content-Type", "application/json")
             .header("location", CodeUtils.getCodeLine())
             .post(body)
@@ -99,6 +100,10 @@ class HyLocalNetSynthesisImp : ILocalNetSynthesis {
             if (rIt.isSuccessful) {
                 // A missing body becomes an empty array, which is still written to the player.
                 val bs = rIt.body()?.bytes() ?: ByteArray(0)
+                histories[sessionId]?.apply {
+                    audioCount += 1
+                    isSynthesisEnd = true
+                }
                 //post stream to Player
                 mPlayer.writeAudio(AudioData(sessionId, bs.copyOf()))
                 iCallback?.onPCMAudio(bs)

@@ -12,8 +12,8 @@ import com.fenrorex.universal.speech.SynthesisData
 class LocalNetSynthesis(context: Context) : ISynthesis {
     private var isAutoPlay = true
     private var isAutoClear = true
-    private val mSynthesisStrategy = SynthesisStrategy()
     private val mTtsLocalNetSynthesisImp = TtsLocalNetSynthesisImp()
+    private val mSynthesisStrategy = SynthesisStrategy().apply { iLocalNetSynthesis = mTtsLocalNetSynthesisImp }
 
 
     override fun autoCleanPlay(clean: Boolean): ISynthesis {
@@ -38,8 +38,8 @@ class LocalNetSynthesis(context: Context) : ISynthesis {
     }
 
     override fun putSynthesis(data: SynthesisData): Boolean {
-        // Only startSynthesis assigns the strategy's backend here, so putSynthesis relies on an
-        // earlier start.
+        // The strategy's backend is set at construction, so putSynthesis and the callbacks reach it
+        // before any start.
         return mSynthesisStrategy.putSynthesis(data.sessionId, data.text, data.language.id)
     }
 

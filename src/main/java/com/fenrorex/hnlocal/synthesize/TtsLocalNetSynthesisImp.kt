@@ -3,6 +3,7 @@ package com.fenrorex.hnlocal.synthesize
 import android.media.MediaPlayer
 import com.cjj.httplogger.CodeUtils
 import com.cjj.httplogger.HttpLogger
+import com.fenrorex.hnlocal.Constants
 import com.fenrorex.universal.speech.ISynthesisCallback
 import com.fenrorex.universal.speech.ITTSAudioCallback
 import com.fenrorex.universal.thread.ExecutorManager
@@ -47,11 +48,14 @@ class TtsLocalNetSynthesisImp : ILocalNetSynthesis {
     }
 
     override fun stopSynthesis() {
-
+        mMediaPlayer.stop()
     }
 
     override fun putSynthesis(sId: Int, content: String, langId: Int): Boolean {
-        return false
+        getThread().execute(Runnable {
+            start(sId, content, langId)
+        })
+        return true
     }
 
     override fun callback(iCallback: ISynthesisCallback) {
@@ -63,7 +67,8 @@ class TtsLocalNetSynthesisImp : ILocalNetSynthesis {
     }
 
     override fun destroy() {
-        TODO("Not yet implemented")
+        stopSynthesis()
+        histories.clear()
     }
 
     /**
@@ -94,7 +99,7 @@ class TtsLocalNetSynthesisImp : ILocalNetSynthesis {
 
         val body = RequestBody.create(JSON, json)
         val request = Request.Builder()
-            .url("http://203.0.113.44:808/sh/v1/tts")
+            .url(Constants.URL_SYNTHESIS_TTS)
             .header("Content-Type", "application/json")
             .header("location", CodeUtils.getCodeLine())
             .post(body).build()

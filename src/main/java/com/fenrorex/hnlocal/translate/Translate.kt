@@ -1,5 +1,6 @@
 package com.fenrorex.hnlocal.translate
 
+import com.fenrorex.hnlocal.Constants
 import com.fenrorex.hnlocal.Reply
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.http.HttpModel
@@ -19,7 +20,7 @@ class Translate {
     fun translate(fromLangId: Int, toLangId: Int, text: String): Reply {
         val client = HttpModel.getOkHttpClientAsDebug()
         val request = Request.Builder()
-                .url("http://203.0.113.10:808/nmt?lang=${getLangValue(fromLangId, toLangId)}&src=${getSrcContent(text)}")
+                .url("${Constants.URL_TRANSLATE_TTS}/nmt?lang=${getLangValue(fromLangId, toLangId)}&src=${getSrcContent(text)}")
                 .build()
 
         val feedback = Reply(0)
