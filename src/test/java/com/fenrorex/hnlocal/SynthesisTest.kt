@@ -1,10 +1,12 @@
 package com.fenrorex.hnlocal
 
+import android.os.Looper
 import com.fenrorex.hnlocal.synthesize.HyLocalNetSynthesisImp
 import com.fenrorex.hnlocal.synthesize.LocalNetSynthesis
 import com.fenrorex.hnlocal.synthesize.SynthesisStrategy
 import com.fenrorex.universal.entity.language.Language
 import com.fenrorex.universal.speech.SynthesisData
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -12,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +35,8 @@ class SynthesisTest {
         assertTrue(synthesis.putSynthesis(SynthesisData(1, "again", Language(3))))
         events.await(5, idle = false)
         synthesis.stopSynthesis()
-        events.await(5)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(5, events.events.size)
         synthesis.destroy()
     }
 
