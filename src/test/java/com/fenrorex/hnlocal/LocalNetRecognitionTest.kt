@@ -60,6 +60,9 @@ class LocalNetRecognitionTest {
         assertEquals(listOf("begin 4", "error 4 9000"), events.await(2))
         recognition.stopRecognition()
         speak(5, 0, 64)
-        assertEquals(listOf("begin 4", "error 4 9000", "end 4", "begin 5", "error 5 9000"), events.await(5))
+        events.await(5)
+        recognition.startRecognition(RecognizeConfig(6, 1, Language(3)))
+        assertEquals(listOf("begin 4", "error 4 9000", "end 4", "begin 5", "error 5 9000", "begin 6", "error 6 9000"),
+            events.await(7))
     }
 }
