@@ -15,7 +15,6 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.logging.Level
 import java.util.logging.Logger
-import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
@@ -129,8 +128,6 @@ class StandInDispatcher : Dispatcher() {
      */
     private inner class SpeechListener(private val stream: Boolean) : WebSocketListener() {
         private val audio = Buffer()
-
-        override fun onOpen(webSocket: WebSocket, response: Response) {}
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
             audio.write(bytes)

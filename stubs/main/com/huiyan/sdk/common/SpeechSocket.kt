@@ -49,14 +49,20 @@ class Params {
  * 16 kHz mono 16-bit PCM as binary messages, and {"type":"end"} once closed from this side; the
  * server answers with WebSocketResult messages and closes.
  */
-abstract class SpeechSocket {
+abstract class SpeechSocket<L : Any> {
     val params = Params()
+    @JvmField
+    protected var listener: L? = null
     private var url = ""
     private var https = false
     private var socket: WebSocket? = null
     private var capture: Thread? = null
     @Volatile
     private var capturing = false
+
+    fun setListener(listener: L) {
+        this.listener = listener
+    }
 
     fun setUrl(url: String) {
         this.url = url

@@ -10,13 +10,7 @@ import com.huiyan.sdk.recognizer.bean.RecognizerPostResult
 /**
  * Sentence recognition: doWebSocket() streams the microphone, stopWebSocket() ends the sentence.
  */
-class Recognizer : SpeechSocket() {
-    private var listener: Listener? = null
-
-    fun setListener(listener: Listener) {
-        this.listener = listener
-    }
-
+class Recognizer : SpeechSocket<Recognizer.Listener>() {
     fun doWebSocket() = open()
 
     fun stopWebSocket() = close()

@@ -10,13 +10,7 @@ import com.huiyan.sdk.common.bean.WebSocketResult
  * Stream recognition: start() streams the microphone and each server message arrives in onMsg;
  * stop() ends it.
  */
-class Transcriber : SpeechSocket() {
-    private var listener: Listener? = null
-
-    fun setListener(listener: Listener) {
-        this.listener = listener
-    }
-
+class Transcriber : SpeechSocket<Transcriber.Listener>() {
     fun start() = open()
 
     fun stop() = close()
