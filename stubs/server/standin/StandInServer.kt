@@ -164,7 +164,7 @@ class StandInDispatcher : Dispatcher() {
         return lines
     }
 
-    private fun json(request: RecordedRequest): JsonObject = JsonParser.parseString(request.body.readUtf8()).asJsonObject
+    private fun json(request: RecordedRequest): JsonObject = JsonParser.parseString(request.body.clone().readUtf8()).asJsonObject
 
     private fun json(value: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(value))
 

@@ -23,11 +23,11 @@ object TestServer {
     val server = StandInServer.start()
 
     /**
-     * Runs block while the server answers every request with 503.
+     * Runs block while the server answers every request with response, 503 unless told.
      */
-    fun <T> failing(block: () -> T): T {
+    fun <T> failing(response: MockResponse = MockResponse().setResponseCode(503), block: () -> T): T {
         server.setDispatcher(object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(503)
+            override fun dispatch(request: RecordedRequest) = response
         })
         try {
             return block()

@@ -14,7 +14,9 @@ import com.google.gson.Gson
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.OutputStream
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -34,7 +36,7 @@ class HyLocalNetSynthesisImp : ILocalNetSynthesis {
     /**
      * Keyed by session id. It is written on the synthesis thread and read from player callbacks.
      */
-    private val histories = mutableMapOf<Int, Item>()
+    private val histories = ConcurrentHashMap<Int, Item>()
     private var sessionId = -1
     private var mOutput: OutputStream? = null
 
@@ -96,21 +98,26 @@ class HyLocalNetSynthesisImp : ILocalNetSynthesis {
             .post(body)
             .build()
         // use closes the response even if reading the body throws.
-        client.newCall(request).execute().use { rIt ->
-            if (rIt.isSuccessful) {
-                // A missing body becomes an empty array, which is still written to the player.
-                val bs = rIt.body()?.bytes() ?: ByteArray(0)
-                histories[sessionId]?.apply {
-                    audioCount += 1
-                    isSynthesisEnd = true
+        try {
+            client.newCall(request).execute().use { rIt ->
+                if (rIt.isSuccessful) {
+                    // A missing body becomes an empty array, which is still written to the player.
+                    val bs = rIt.body()?.bytes() ?: ByteArray(0)
+                    histories[sessionId]?.apply {
+                        audioCount += 1
+                        isSynthesisEnd = true
+                    }
+                    //post stream to Player
+                    mPlayer.writeAudio(AudioData(sessionId, bs.copyOf()))
+                    iCallback?.onPCMAudio(bs)
+                } else {
+                    // Any status outside 200–299 reports error 50000 for this session.
+                    iCallback?.onError(sessionId, 50000)
                 }
-                //post stream to Player
-                mPlayer.writeAudio(AudioData(sessionId, bs.copyOf()))
-                iCallback?.onPCMAudio(bs)
-            } else {
-                // Any status outside 200–299 reports error 50000 for this session.
-                iCallback?.onError(sessionId, 50000)
             }
+        } catch (e: IOException) {
+            // A network failure or timeout reports error 50000 too.
+            iCallback?.onError(sessionId, 50000)
         }
     }
 
@@ -144,7 +151,7 @@ class HyLocalNetSynthesisImp : ILocalNetSynthesis {
      */
     fun playTest() {
         val input = FileInputStream(File("/sdcard/wyy/test.pcm"))
-        mPlayer.writeAudio(AudioData(0, input.readBytes().copyOf()))
+        mPlayer.writeAudio(AudioData(0, input.use { it.readBytes() }.copyOf()))
     }
 
     override fun putSynthesis(sId: Int, content: String, langId: Int): Boolean {

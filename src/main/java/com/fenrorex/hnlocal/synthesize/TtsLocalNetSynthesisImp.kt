@@ -4,6 +4,7 @@ import android.media.MediaPlayer
 import com.cjj.httplogger.CodeUtils
 import com.cjj.httplogger.HttpLogger
 import com.fenrorex.hnlocal.Constants
+import com.fenrorex.hnlocal.translate.Translate
 import com.fenrorex.universal.speech.ISynthesisCallback
 import com.fenrorex.universal.speech.ITTSAudioCallback
 import com.fenrorex.universal.thread.ExecutorManager
@@ -80,7 +81,7 @@ class TtsLocalNetSynthesisImp : ILocalNetSynthesis {
 
         histories[sessionId] = Item()
 
-        val json: String = Gson().toJson(TtsRequestEntity(text = content))
+        val json: String = Gson().toJson(TtsRequestEntity(lang = Translate().getLanguage(langId), text = content))
 
         val mInterceptor: HttpLogger =
             HttpLogger.Builder()
@@ -104,40 +105,48 @@ class TtsLocalNetSynthesisImp : ILocalNetSynthesis {
             .header("location", CodeUtils.getCodeLine())
             .post(body).build()
 
-        client.newCall(request).execute().use { rIt ->
-            if (rIt.isSuccessful) {
+        try {
+            client.newCall(request).execute().use { rIt ->
+                if (rIt.isSuccessful) {
 
-                try {
-                    // An empty body gives an empty array, which is still written and handed to the
-                    // player.
-                    val pcmBytes = rIt.body()?.bytes() ?: ByteArray(0)
+                    try {
+                        // An empty body gives an empty array, which is still written and handed to the
+                        // player.
+                        val pcmBytes = rIt.body()?.bytes() ?: ByteArray(0)
 
-                val originalAudioFile = File.createTempFile("test", ".wav")
-                originalAudioFile.deleteOnExit()
-                var streamWriter = originalAudioFile.outputStream().buffered()
-                streamWriter.use { sw ->
-                    sw.write(pcmBytes)
-                }
-
-                mMediaPlayer.apply {
-                    reset()
-                    setDataSource(originalAudioFile.absolutePath)
-                    setOnCompletionListener {
-                        iCallback?.onFinished()
+                    val originalAudioFile = File.createTempFile("test", ".wav")
+                    originalAudioFile.deleteOnExit()
+                    var streamWriter = originalAudioFile.outputStream().buffered()
+                    streamWriter.use { sw ->
+                        sw.write(pcmBytes)
                     }
-                    prepare()
-                    start()
+
+                    mMediaPlayer.apply {
+                        reset()
+                        setDataSource(originalAudioFile.absolutePath)
+                        // The player holds the file open from here, so it can go.
+                        originalAudioFile.delete()
+                        setOnCompletionListener {
+                            iCallback?.onFinished()
+                        }
+                        prepare()
+                        start()
+                    }
+                    // Fires only after playback has begun, and only when nothing above threw.
+                    iCallback?.onStarted(sessionId)
+                    iCallback?.onPCMAudio(pcmBytes)
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                        iCallback?.onError(sessionId, 50000)
+                    }
+                } else {
+                    // Non-2xx responses report error code 50000.
+                    iCallback?.onError(sessionId, 50000)
                 }
-                // Fires only after playback has begun, and only when nothing above threw.
-                iCallback?.onStarted(sessionId)
-                iCallback?.onPCMAudio(pcmBytes)
-                } catch (e: IOException) {
-                    e.printStackTrace()
-                }
-            } else {
-                // Non-2xx responses report error code 50000.
-                iCallback?.onError(sessionId, 50000)
             }
+        } catch (e: IOException) {
+            // A network failure or timeout reports error 50000 too.
+            iCallback?.onError(sessionId, 50000)
         }
     }
 

@@ -55,7 +55,7 @@ class Translate {
      * @param langId ITranslate keep language id
      * @return 以上五种语言，未知时为 "en"
      * */
-    private fun getLanguage(langId: Int): String {
+    internal fun getLanguage(langId: Int): String {
         return languages()[langId] ?: "en"
     }
 
