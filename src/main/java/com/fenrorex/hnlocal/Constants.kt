@@ -17,7 +17,7 @@ object Constants {
     @JvmField val URL_RECOGNIZE_VI_PROGRESS = "$URL_RECOGNIZE_BASE_URL/dy/v1/asr/progress?id="
     @JvmField val URL_RECOGNIZE_VI_TEXT = "$URL_RECOGNIZE_BASE_URL/dy/v1/asr/text?id="
 
-    @JvmField val URL_TRANSLATE_TTS = URL_RECOGNIZE_BASE_URL // 翻译
+    @JvmField val URL_TRANSLATE = URL_RECOGNIZE_BASE_URL // 翻译
     @JvmField val URL_SYNTHESIS_TTS = "$URL_RECOGNIZE_BASE_URL/sh/v1/tts" // 合成
     @JvmField val URL_SYNTHESIS_HY = "$URL_RECOGNIZE_BASE_URL/hy/v1/tts" // 合成
 }

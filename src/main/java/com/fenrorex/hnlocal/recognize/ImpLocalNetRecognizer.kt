@@ -18,7 +18,7 @@ class ImpLocalNetRecognizer(private val sessionId: Int) : ILocalNetRecognizer {
      */
     private val recognizer: Recognizer by lazy {
         Recognizer().apply {
-            setListener(getTranscriberListener())
+            setListener(getRecognizerListener())
             setEnableHttps(false)
             params.apply {
                 setEnableIntermediateResult(true)
@@ -49,7 +49,7 @@ class ImpLocalNetRecognizer(private val sessionId: Int) : ILocalNetRecognizer {
         else
             Constants.URL_RECOGNIZE_SENTENCE_FOR_JA_AND_KO
 
-    private fun getTranscriberListener() = object : Recognizer.Listener {
+    private fun getRecognizerListener() = object : Recognizer.Listener {
         override fun onStart() {
         }
 

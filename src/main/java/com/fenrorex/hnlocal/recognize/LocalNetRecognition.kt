@@ -7,7 +7,7 @@ import com.fenrorex.universal.speech.IRecognitionCallback
 import com.fenrorex.universal.speech.RecognizeConfig
 
 class LocalNetRecognition(private val context: Context) : IRecognition {
-    private var isRecognizer = false
+    private var isRecognizing = false
     private var mConfig: RecognizeConfig? = null
     private var callback: IRecognitionCallback? = null
     private val mLocalNetRecognizer: LocalNetRecognizer = LocalNetRecognizer()
@@ -18,7 +18,7 @@ class LocalNetRecognition(private val context: Context) : IRecognition {
     override fun startRecognition(config: RecognizeConfig) {
         Logger.d("wyy=======startRecognition")
         this.mConfig = config
-        isRecognizer = true
+        isRecognizing = true
         // Mode 0 with language 64 records a file itself. Other languages in mode 0 use
         // ImpLocalNetRecognizer, and any other mode streams.
         val iLocalNetRecognizer: ILocalNetRecognizer = if (config.recognizeMode == 0) {
@@ -35,21 +35,21 @@ class LocalNetRecognition(private val context: Context) : IRecognition {
             mImpLocalNetTranscriber ?: ImpLocalNetTranscriber(config.sessionId, STREAM_DOMAIN)
         }
         mLocalNetRecognizer.iLocalNetRecognizer = iLocalNetRecognizer
-        // Without a prior callback() call nothing starts, yet isRecognizer is already true.
+        // Without a prior callback() call nothing starts, yet isRecognizing is already true.
         callback?.let { mLocalNetRecognizer.startRecognize(config.language.id, it) }
     }
 
     override fun stopRecognition() {
         Logger.d("wyy=======stopRecognition")
         // Only the first stop after a start reaches the recognizer.
-        if (isRecognizer) {
+        if (isRecognizing) {
             mLocalNetRecognizer.stopRecognize()
         }
-        isRecognizer = false
+        isRecognizing = false
     }
 
     override fun isRecognition(): Boolean {
-        return isRecognizer
+        return isRecognizing
     }
 
     /**

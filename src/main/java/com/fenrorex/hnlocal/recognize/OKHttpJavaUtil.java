@@ -62,12 +62,12 @@ class OKHttpJavaUtil {
             JsonObject body = new JsonParser().parse(res).getAsJsonObject();
             JsonArray audios = body.get("audios").getAsJsonArray();
 
-            JsonObject jsonElement = audios.get(0).getAsJsonObject();
-            Logger.d("onResponse: " + jsonElement.toString());
-            int status = jsonElement.get("status").getAsInt();
-            String _id = jsonElement.get("id").getAsString();
+            JsonObject audio = audios.get(0).getAsJsonObject();
+            Logger.d("onResponse: " + audio.toString());
+            int status = audio.get("status").getAsInt();
+            String audioId = audio.get("id").getAsString();
             if (status == 1) {
-                id = _id;
+                id = audioId;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,9 +115,9 @@ class OKHttpJavaUtil {
                 String res = response.body().string();
                 JsonObject body = new JsonParser().parse(res).getAsJsonObject();
                 JsonArray data = body.get("data").getAsJsonArray();
-                JsonObject _text = data.get(0).getAsJsonObject();
-                Logger.d("getTextOfRecognize text: " + _text.toString());
-                text = _text.get("text").getAsString();
+                JsonObject segment = data.get(0).getAsJsonObject();
+                Logger.d("getTextOfRecognize text: " + segment.toString());
+                text = segment.get("text").getAsString();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -99,17 +99,17 @@ class HyLocalNetSynthesisImp : ILocalNetSynthesis {
             .build()
         // use closes the response even if reading the body throws.
         try {
-            client.newCall(request).execute().use { rIt ->
-                if (rIt.isSuccessful) {
+            client.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
                     // A missing body becomes an empty array, which is still written to the player.
-                    val bs = rIt.body()?.bytes() ?: ByteArray(0)
+                    val bytes = response.body()?.bytes() ?: ByteArray(0)
                     histories[sessionId]?.apply {
                         audioCount += 1
                         isSynthesisEnd = true
                     }
                     //post stream to Player
-                    mPlayer.writeAudio(AudioData(sessionId, bs.copyOf()))
-                    iCallback?.onPCMAudio(bs)
+                    mPlayer.writeAudio(AudioData(sessionId, bytes.copyOf()))
+                    iCallback?.onPCMAudio(bytes)
                 } else {
                     // Any status outside 200–299 reports error 50000 for this session.
                     iCallback?.onError(sessionId, 50000)

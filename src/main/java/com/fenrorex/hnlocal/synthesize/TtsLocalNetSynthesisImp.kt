@@ -106,19 +106,19 @@ class TtsLocalNetSynthesisImp : ILocalNetSynthesis {
             .post(body).build()
 
         try {
-            client.newCall(request).execute().use { rIt ->
-                if (rIt.isSuccessful) {
+            client.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
 
                     try {
                         // An empty body gives an empty array, which is still written and handed to the
                         // player.
-                        val pcmBytes = rIt.body()?.bytes() ?: ByteArray(0)
+                        val wavBytes = response.body()?.bytes() ?: ByteArray(0)
 
                     val originalAudioFile = File.createTempFile("test", ".wav")
                     originalAudioFile.deleteOnExit()
                     var streamWriter = originalAudioFile.outputStream().buffered()
                     streamWriter.use { sw ->
-                        sw.write(pcmBytes)
+                        sw.write(wavBytes)
                     }
 
                     mMediaPlayer.apply {
@@ -134,7 +134,7 @@ class TtsLocalNetSynthesisImp : ILocalNetSynthesis {
                     }
                     // Fires only after playback has begun, and only when nothing above threw.
                     iCallback?.onStarted(sessionId)
-                    iCallback?.onPCMAudio(pcmBytes)
+                    iCallback?.onPCMAudio(wavBytes)
                     } catch (e: IOException) {
                         e.printStackTrace()
                         iCallback?.onError(sessionId, 50000)

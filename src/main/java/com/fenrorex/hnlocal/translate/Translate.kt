@@ -20,7 +20,7 @@ class Translate {
     fun translate(fromLangId: Int, toLangId: Int, text: String): Reply {
         val client = HttpModel.getOkHttpClientAsDebug()
         val request = Request.Builder()
-                .url("${Constants.URL_TRANSLATE_TTS}/nmt?lang=${getLangValue(fromLangId, toLangId)}&src=${getSrcContent(text)}")
+                .url("${Constants.URL_TRANSLATE}/nmt?lang=${getLangValue(fromLangId, toLangId)}&src=${getSrcContent(text)}")
                 .build()
 
         val feedback = Reply(0)
