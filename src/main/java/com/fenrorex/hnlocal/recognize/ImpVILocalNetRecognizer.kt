@@ -46,9 +46,9 @@ class ImpVILocalNetRecognizer(private val sessionId: Int, private val context: C
         waveRecorder.onStateChangeListener = { recorderState ->
             when(recorderState){
                 RecorderState.STOP ->{
-                    Thread(Runnable {
+                    Thread {
                         uploadFile()
-                    }).start()
+                    }.start()
 
                 }
             }

@@ -170,7 +170,7 @@ class HyLocalNetSynthesisImp : ILocalNetSynthesis {
      * Stops playback only; a request already in flight still writes its audio.
      */
     override fun stopSynthesis() {
-        mPlayer.stopPlay();
+        mPlayer.stopPlay()
     }
 
     override fun destroy() {

@@ -41,10 +41,10 @@ class TtsLocalNetSynthesisImp : ILocalNetSynthesis {
      * Returns true once the work is queued; the outcome arrives only through the callback.
      */
     override fun startSynthesis(sId: Int, content: String, langId: Int): Boolean {
-        getThread().execute(Runnable {
+        getThread().execute {
             histories.clear()
             start(sId, content, langId)
-        })
+        }
         return true
     }
 
@@ -53,9 +53,9 @@ class TtsLocalNetSynthesisImp : ILocalNetSynthesis {
     }
 
     override fun putSynthesis(sId: Int, content: String, langId: Int): Boolean {
-        getThread().execute(Runnable {
+        getThread().execute {
             start(sId, content, langId)
-        })
+        }
         return true
     }
 
@@ -116,8 +116,7 @@ class TtsLocalNetSynthesisImp : ILocalNetSynthesis {
 
                     val originalAudioFile = File.createTempFile("test", ".wav")
                     originalAudioFile.deleteOnExit()
-                    var streamWriter = originalAudioFile.outputStream().buffered()
-                    streamWriter.use { sw ->
+                    originalAudioFile.outputStream().buffered().use { sw ->
                         sw.write(wavBytes)
                     }
 

@@ -16,5 +16,5 @@ data class VIResponseEntityByProgress(
                                       val retry_attempt:Int,
                                       val status:Int,
                                       val update_time:String,
-                                      val user: com.fenrorex.hnlocal.recognize.entities.User,
+                                      val user: User,
                                       val user_id:String)
