@@ -6,6 +6,12 @@ import com.fenrorex.universal.speech.IRecognition
 import com.fenrorex.universal.speech.IRecognitionCallback
 import com.fenrorex.universal.speech.RecognizeConfig
 
+/**
+ * Host handed to the stream transcriber when recognizeMode is not 0; the JVM system property
+ * hnlocal.stream (host:port) replaces it.
+ */
+val STREAM_DOMAIN: String = System.getProperty("hnlocal.stream", "stream-asr.example")
+
 class LocalNetRecognition(private val context: Context) : IRecognition {
     private var isRecognizing = false
     private var mConfig: RecognizeConfig? = null

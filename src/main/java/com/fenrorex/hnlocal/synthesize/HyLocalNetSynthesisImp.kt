@@ -19,9 +19,17 @@ import java.io.OutputStream
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+
+val JSON: MediaType = MediaType.get("application/json; charset=utf-8")
+
+/**
+ * Relative to /sdcard, giving /sdcard/wyy/123.pcm in createFiles.
+ */
+const val NAME_PATH = "wyy/123.pcm"
 
 /**
  * Fetches synthesized PCM over HTTP and writes it to one shared PCMPlayer. Per-session history
