@@ -4,7 +4,7 @@ import com.fenrorex.universal.speech.ISynthesisCallback
 import com.fenrorex.universal.speech.ITTSAudioCallback
 
 /**
- *  TTS  localNet  -  session
+ * Hands each TTS session to the local-network backend it holds.
  */
 class SynthesisStrategy {
 
